@@ -1,0 +1,20 @@
+package org.eclipse.sapphire.modeling;
+
+/**
+ * A property that holds one child element, created on first access.
+ */
+public final class ElementProperty extends ModelProperty
+{
+    private final ModelElementType elementType;
+
+    public ElementProperty( final ModelElementType type, final String name, final ModelElementType elementType )
+    {
+        super( type, name );
+        this.elementType = elementType;
+    }
+
+    public ModelElementType getElementType()
+    {
+        return this.elementType;
+    }
+}

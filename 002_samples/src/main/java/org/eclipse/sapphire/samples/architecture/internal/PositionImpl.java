@@ -1,0 +1,18 @@
+package org.eclipse.sapphire.samples.architecture.internal;
+
+import org.eclipse.sapphire.modeling.IModelParticle;
+import org.eclipse.sapphire.modeling.ModelElement;
+import org.eclipse.sapphire.modeling.ModelProperty;
+import org.eclipse.sapphire.modeling.Resource;
+import org.eclipse.sapphire.samples.architecture.Position;
+
+/**
+ * Implementation of org.eclipse.sapphire.samples.architecture.Position, which has no properties of its own.
+ */
+public final class PositionImpl extends ModelElement implements Position
+{
+    public PositionImpl( final IModelParticle parent, final ModelProperty parentProperty, final Resource resource )
+    {
+        super( TYPE, parent, parentProperty, resource );
+    }
+}
