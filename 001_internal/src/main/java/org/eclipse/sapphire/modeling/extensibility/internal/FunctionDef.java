@@ -3,6 +3,7 @@ package org.eclipse.sapphire.modeling.extensibility.internal;
 import org.eclipse.sapphire.modeling.IModelParticle;
 import org.eclipse.sapphire.modeling.ModelElement;
 import org.eclipse.sapphire.modeling.ModelProperty;
+import org.eclipse.sapphire.modeling.PropertyContentEvent;
 import org.eclipse.sapphire.modeling.ReferenceValue;
 import org.eclipse.sapphire.modeling.Resource;
 import org.eclipse.sapphire.modeling.Value;
@@ -16,7 +17,7 @@ import org.eclipse.sapphire.modeling.extensibility.IFunctionDef;
 public final class FunctionDef extends ModelElement implements IFunctionDef
 {
 	private Value<String> description;
-	private ReferenceValue<Class<?>> implClass;
+	private ReferenceValue<String,Class<?>> implClass;
 	private Value<String> name;
 	
 	/**
@@ -83,7 +84,7 @@ public final class FunctionDef extends ModelElement implements IFunctionDef
 		}
 	}
 	
-	public ReferenceValue<Class<?>> getImplClass()
+	public ReferenceValue<String,Class<?>> getImplClass()
 	{
 		synchronized( root() )
 		{
@@ -177,7 +178,7 @@ public final class FunctionDef extends ModelElement implements IFunctionDef
 					this.description = new Value<String>( this, PROP_DESCRIPTION, PROP_DESCRIPTION.encodeKeywords( val ) ); 
 					this.description.init();
 					
-					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnabledStatus( PROP_DESCRIPTION );
+					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnablement( PROP_DESCRIPTION ).changed();
 					
 					if( oldValue != null )
 					{
@@ -190,7 +191,7 @@ public final class FunctionDef extends ModelElement implements IFunctionDef
 						
 						if( this.description != oldValue || propertyEnabledStatusChanged )
 						{
-							this.notifyPropertyChangeListeners( PROP_DESCRIPTION );
+							this.broadcast( new PropertyContentEvent( this, PROP_DESCRIPTION ) );
 						}
 					}
 				}
@@ -199,14 +200,14 @@ public final class FunctionDef extends ModelElement implements IFunctionDef
 			{
 				if( this.implClass != null || sync )
 				{
-					final ReferenceValue<Class<?>> oldValue = this.implClass;
+					final ReferenceValue<String,Class<?>> oldValue = this.implClass;
 					
 					final String val = this.resource().binding( PROP_IMPL_CLASS ).read();
 
-					this.implClass = new ReferenceValue<Class<?>>( this, PROP_IMPL_CLASS, PROP_IMPL_CLASS.encodeKeywords( val ) ); 
+					this.implClass = new ReferenceValue<String,Class<?>>( this, PROP_IMPL_CLASS, PROP_IMPL_CLASS.encodeKeywords( val ) ); 
 					this.implClass.init();
 					
-					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnabledStatus( PROP_IMPL_CLASS );
+					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnablement( PROP_IMPL_CLASS ).changed();
 					
 					if( oldValue != null )
 					{
@@ -217,7 +218,7 @@ public final class FunctionDef extends ModelElement implements IFunctionDef
 						
 						if( this.implClass != oldValue || propertyEnabledStatusChanged )
 						{
-							this.notifyPropertyChangeListeners( PROP_IMPL_CLASS );
+							this.broadcast( new PropertyContentEvent( this, PROP_IMPL_CLASS ) );
 						}
 					}
 				}
@@ -233,7 +234,7 @@ public final class FunctionDef extends ModelElement implements IFunctionDef
 					this.name = new Value<String>( this, PROP_NAME, PROP_NAME.encodeKeywords( val ) ); 
 					this.name.init();
 					
-					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnabledStatus( PROP_NAME );
+					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnablement( PROP_NAME ).changed();
 					
 					if( oldValue != null )
 					{
@@ -244,7 +245,7 @@ public final class FunctionDef extends ModelElement implements IFunctionDef
 						
 						if( this.name != oldValue || propertyEnabledStatusChanged )
 						{
-							this.notifyPropertyChangeListeners( PROP_NAME );
+							this.broadcast( new PropertyContentEvent( this, PROP_NAME ) );
 						}
 					}
 				}

@@ -3,6 +3,7 @@ package org.eclipse.sapphire.modeling.extensibility.internal;
 import org.eclipse.sapphire.modeling.IModelParticle;
 import org.eclipse.sapphire.modeling.ModelElement;
 import org.eclipse.sapphire.modeling.ModelProperty;
+import org.eclipse.sapphire.modeling.PropertyContentEvent;
 import org.eclipse.sapphire.modeling.ReferenceValue;
 import org.eclipse.sapphire.modeling.Resource;
 import org.eclipse.sapphire.modeling.Value;
@@ -16,8 +17,8 @@ import org.eclipse.sapphire.modeling.extensibility.IModelElementServiceDef;
 public final class ModelElementServiceDef extends ModelElement implements IModelElementServiceDef
 {
 	private Value<String> description;
-	private ReferenceValue<Class<?>> factoryClass;
-	private ReferenceValue<Class<?>> typeClass;
+	private ReferenceValue<String,Class<?>> factoryClass;
+	private ReferenceValue<String,Class<?>> typeClass;
 	
 	/**
 	 * Creates an element nested under parent through parentProperty.
@@ -82,7 +83,7 @@ public final class ModelElementServiceDef extends ModelElement implements IModel
 		}
 	}
 	
-	public ReferenceValue<Class<?>> getFactoryClass()
+	public ReferenceValue<String,Class<?>> getFactoryClass()
 	{
 		synchronized( root() )
 		{
@@ -117,7 +118,7 @@ public final class ModelElementServiceDef extends ModelElement implements IModel
 		}
 	}
 	
-	public ReferenceValue<Class<?>> getTypeClass()
+	public ReferenceValue<String,Class<?>> getTypeClass()
 	{
 		synchronized( root() )
 		{
@@ -175,7 +176,7 @@ public final class ModelElementServiceDef extends ModelElement implements IModel
 					this.description = new Value<String>( this, PROP_DESCRIPTION, PROP_DESCRIPTION.encodeKeywords( val ) ); 
 					this.description.init();
 					
-					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnabledStatus( PROP_DESCRIPTION );
+					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnablement( PROP_DESCRIPTION ).changed();
 					
 					if( oldValue != null )
 					{
@@ -188,7 +189,7 @@ public final class ModelElementServiceDef extends ModelElement implements IModel
 						
 						if( this.description != oldValue || propertyEnabledStatusChanged )
 						{
-							this.notifyPropertyChangeListeners( PROP_DESCRIPTION );
+							this.broadcast( new PropertyContentEvent( this, PROP_DESCRIPTION ) );
 						}
 					}
 				}
@@ -197,14 +198,14 @@ public final class ModelElementServiceDef extends ModelElement implements IModel
 			{
 				if( this.factoryClass != null || sync )
 				{
-					final ReferenceValue<Class<?>> oldValue = this.factoryClass;
+					final ReferenceValue<String,Class<?>> oldValue = this.factoryClass;
 					
 					final String val = this.resource().binding( PROP_FACTORY_CLASS ).read();
 
-					this.factoryClass = new ReferenceValue<Class<?>>( this, PROP_FACTORY_CLASS, PROP_FACTORY_CLASS.encodeKeywords( val ) ); 
+					this.factoryClass = new ReferenceValue<String,Class<?>>( this, PROP_FACTORY_CLASS, PROP_FACTORY_CLASS.encodeKeywords( val ) ); 
 					this.factoryClass.init();
 					
-					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnabledStatus( PROP_FACTORY_CLASS );
+					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnablement( PROP_FACTORY_CLASS ).changed();
 					
 					if( oldValue != null )
 					{
@@ -215,7 +216,7 @@ public final class ModelElementServiceDef extends ModelElement implements IModel
 						
 						if( this.factoryClass != oldValue || propertyEnabledStatusChanged )
 						{
-							this.notifyPropertyChangeListeners( PROP_FACTORY_CLASS );
+							this.broadcast( new PropertyContentEvent( this, PROP_FACTORY_CLASS ) );
 						}
 					}
 				}
@@ -224,14 +225,14 @@ public final class ModelElementServiceDef extends ModelElement implements IModel
 			{
 				if( this.typeClass != null || sync )
 				{
-					final ReferenceValue<Class<?>> oldValue = this.typeClass;
+					final ReferenceValue<String,Class<?>> oldValue = this.typeClass;
 					
 					final String val = this.resource().binding( PROP_TYPE_CLASS ).read();
 
-					this.typeClass = new ReferenceValue<Class<?>>( this, PROP_TYPE_CLASS, PROP_TYPE_CLASS.encodeKeywords( val ) ); 
+					this.typeClass = new ReferenceValue<String,Class<?>>( this, PROP_TYPE_CLASS, PROP_TYPE_CLASS.encodeKeywords( val ) ); 
 					this.typeClass.init();
 					
-					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnabledStatus( PROP_TYPE_CLASS );
+					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnablement( PROP_TYPE_CLASS ).changed();
 					
 					if( oldValue != null )
 					{
@@ -242,7 +243,7 @@ public final class ModelElementServiceDef extends ModelElement implements IModel
 						
 						if( this.typeClass != oldValue || propertyEnabledStatusChanged )
 						{
-							this.notifyPropertyChangeListeners( PROP_TYPE_CLASS );
+							this.broadcast( new PropertyContentEvent( this, PROP_TYPE_CLASS ) );
 						}
 					}
 				}

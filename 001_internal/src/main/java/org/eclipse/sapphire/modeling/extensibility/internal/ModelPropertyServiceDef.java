@@ -3,6 +3,7 @@ package org.eclipse.sapphire.modeling.extensibility.internal;
 import org.eclipse.sapphire.modeling.IModelParticle;
 import org.eclipse.sapphire.modeling.ModelElement;
 import org.eclipse.sapphire.modeling.ModelProperty;
+import org.eclipse.sapphire.modeling.PropertyContentEvent;
 import org.eclipse.sapphire.modeling.ReferenceValue;
 import org.eclipse.sapphire.modeling.Resource;
 import org.eclipse.sapphire.modeling.Value;
@@ -16,8 +17,8 @@ import org.eclipse.sapphire.modeling.extensibility.IModelPropertyServiceDef;
 public final class ModelPropertyServiceDef extends ModelElement implements IModelPropertyServiceDef
 {
 	private Value<String> description;
-	private ReferenceValue<Class<?>> factoryClass;
-	private ReferenceValue<Class<?>> typeClass;
+	private ReferenceValue<String,Class<?>> factoryClass;
+	private ReferenceValue<String,Class<?>> typeClass;
 	
 	/**
 	 * Creates an element nested under parent through parentProperty.
@@ -81,7 +82,7 @@ public final class ModelPropertyServiceDef extends ModelElement implements IMode
 		}
 	}
 	
-	public ReferenceValue<Class<?>> getFactoryClass()
+	public ReferenceValue<String,Class<?>> getFactoryClass()
 	{
 		synchronized( root() )
 		{
@@ -116,7 +117,7 @@ public final class ModelPropertyServiceDef extends ModelElement implements IMode
 		}
 	}
 	
-	public ReferenceValue<Class<?>> getTypeClass()
+	public ReferenceValue<String,Class<?>> getTypeClass()
 	{
 		synchronized( root() )
 		{
@@ -174,7 +175,7 @@ public final class ModelPropertyServiceDef extends ModelElement implements IMode
 					this.description = new Value<String>( this, PROP_DESCRIPTION, PROP_DESCRIPTION.encodeKeywords( val ) ); 
 					this.description.init();
 					
-					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnabledStatus( PROP_DESCRIPTION );
+					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnablement( PROP_DESCRIPTION ).changed();
 					
 					if( oldValue != null )
 					{
@@ -187,7 +188,7 @@ public final class ModelPropertyServiceDef extends ModelElement implements IMode
 						
 						if( this.description != oldValue || propertyEnabledStatusChanged )
 						{
-							this.notifyPropertyChangeListeners( PROP_DESCRIPTION );
+							this.broadcast( new PropertyContentEvent( this, PROP_DESCRIPTION ) );
 						}
 					}
 				}
@@ -196,14 +197,14 @@ public final class ModelPropertyServiceDef extends ModelElement implements IMode
 			{
 				if( this.factoryClass != null || sync )
 				{
-					final ReferenceValue<Class<?>> oldValue = this.factoryClass;
+					final ReferenceValue<String,Class<?>> oldValue = this.factoryClass;
 					
 					final String val = this.resource().binding( PROP_FACTORY_CLASS ).read();
 
-					this.factoryClass = new ReferenceValue<Class<?>>( this, PROP_FACTORY_CLASS, PROP_FACTORY_CLASS.encodeKeywords( val ) ); 
+					this.factoryClass = new ReferenceValue<String,Class<?>>( this, PROP_FACTORY_CLASS, PROP_FACTORY_CLASS.encodeKeywords( val ) ); 
 					this.factoryClass.init();
 					
-					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnabledStatus( PROP_FACTORY_CLASS );
+					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnablement( PROP_FACTORY_CLASS ).changed();
 					
 					if( oldValue != null )
 					{
@@ -214,7 +215,7 @@ public final class ModelPropertyServiceDef extends ModelElement implements IMode
 						
 						if( this.factoryClass != oldValue || propertyEnabledStatusChanged )
 						{
-							this.notifyPropertyChangeListeners( PROP_FACTORY_CLASS );
+							this.broadcast( new PropertyContentEvent( this, PROP_FACTORY_CLASS ) );
 						}
 					}
 				}
@@ -223,14 +224,14 @@ public final class ModelPropertyServiceDef extends ModelElement implements IMode
 			{
 				if( this.typeClass != null || sync )
 				{
-					final ReferenceValue<Class<?>> oldValue = this.typeClass;
+					final ReferenceValue<String,Class<?>> oldValue = this.typeClass;
 					
 					final String val = this.resource().binding( PROP_TYPE_CLASS ).read();
 
-					this.typeClass = new ReferenceValue<Class<?>>( this, PROP_TYPE_CLASS, PROP_TYPE_CLASS.encodeKeywords( val ) ); 
+					this.typeClass = new ReferenceValue<String,Class<?>>( this, PROP_TYPE_CLASS, PROP_TYPE_CLASS.encodeKeywords( val ) ); 
 					this.typeClass.init();
 					
-					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnabledStatus( PROP_TYPE_CLASS );
+					final boolean propertyEnabledStatusChanged = this.refreshPropertyEnablement( PROP_TYPE_CLASS ).changed();
 					
 					if( oldValue != null )
 					{
@@ -241,7 +242,7 @@ public final class ModelPropertyServiceDef extends ModelElement implements IMode
 						
 						if( this.typeClass != oldValue || propertyEnabledStatusChanged )
 						{
-							this.notifyPropertyChangeListeners( PROP_TYPE_CLASS );
+							this.broadcast( new PropertyContentEvent( this, PROP_TYPE_CLASS ) );
 						}
 					}
 				}

@@ -4,6 +4,7 @@ import org.eclipse.sapphire.modeling.IModelParticle;
 import org.eclipse.sapphire.modeling.ModelElement;
 import org.eclipse.sapphire.modeling.ModelElementList;
 import org.eclipse.sapphire.modeling.ModelProperty;
+import org.eclipse.sapphire.modeling.PropertyContentEvent;
 import org.eclipse.sapphire.modeling.Resource;
 import org.eclipse.sapphire.modeling.extensibility.IFunctionDef;
 import org.eclipse.sapphire.modeling.extensibility.IModelElementServiceDef;
@@ -119,12 +120,12 @@ public final class SapphireModelingExtensionDef extends ModelElement implements 
                         // The list is bound to the resource binding of the same property and
                         // filled from it.
                         this.functions.init( resource().binding( PROP_FUNCTIONS ) );
-                        refreshPropertyEnabledStatus( PROP_FUNCTIONS );
+                        refreshPropertyEnablement( PROP_FUNCTIONS ).changed();
                     }
                 }
                 else
                 {
-                    final boolean propEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_FUNCTIONS );
+                    final boolean propEnabledStatusChanged = refreshPropertyEnablement( PROP_FUNCTIONS ).changed();
                     // The enabled status is refreshed before the list, so the flag reflects the
                     // state this refresh produced.
                     final boolean notified = this.functions.refresh();
@@ -133,7 +134,7 @@ public final class SapphireModelingExtensionDef extends ModelElement implements 
                     // enabled-status change alone does not trigger a second event.
                     if( ! notified && propEnabledStatusChanged )
                     {
-                        notifyPropertyChangeListeners( PROP_FUNCTIONS );
+                        broadcast( new PropertyContentEvent( this, PROP_FUNCTIONS ) );
                     }
                 }
             }
@@ -145,17 +146,17 @@ public final class SapphireModelingExtensionDef extends ModelElement implements 
                     {
                         this.modelElementServices = new ModelElementList( this, PROP_MODEL_ELEMENT_SERVICES );
                         this.modelElementServices.init( resource().binding( PROP_MODEL_ELEMENT_SERVICES ) );
-                        refreshPropertyEnabledStatus( PROP_MODEL_ELEMENT_SERVICES );
+                        refreshPropertyEnablement( PROP_MODEL_ELEMENT_SERVICES ).changed();
                     }
                 }
                 else
                 {
-                    final boolean propEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_MODEL_ELEMENT_SERVICES );
+                    final boolean propEnabledStatusChanged = refreshPropertyEnablement( PROP_MODEL_ELEMENT_SERVICES ).changed();
                     final boolean notified = this.modelElementServices.refresh();
                     
                     if( ! notified && propEnabledStatusChanged )
                     {
-                        notifyPropertyChangeListeners( PROP_MODEL_ELEMENT_SERVICES );
+                        broadcast( new PropertyContentEvent( this, PROP_MODEL_ELEMENT_SERVICES ) );
                     }
                 }
             }
@@ -167,17 +168,17 @@ public final class SapphireModelingExtensionDef extends ModelElement implements 
                     {
                         this.modelPropertyServices = new ModelElementList( this, PROP_MODEL_PROPERTY_SERVICES );
                         this.modelPropertyServices.init( resource().binding( PROP_MODEL_PROPERTY_SERVICES ) );
-                        refreshPropertyEnabledStatus( PROP_MODEL_PROPERTY_SERVICES );
+                        refreshPropertyEnablement( PROP_MODEL_PROPERTY_SERVICES ).changed();
                     }
                 }
                 else
                 {
-                    final boolean propEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_MODEL_PROPERTY_SERVICES );
+                    final boolean propEnabledStatusChanged = refreshPropertyEnablement( PROP_MODEL_PROPERTY_SERVICES ).changed();
                     final boolean notified = this.modelPropertyServices.refresh();
                     
                     if( ! notified && propEnabledStatusChanged )
                     {
-                        notifyPropertyChangeListeners( PROP_MODEL_PROPERTY_SERVICES );
+                        broadcast( new PropertyContentEvent( this, PROP_MODEL_PROPERTY_SERVICES ) );
                     }
                 }
             }
@@ -189,17 +190,17 @@ public final class SapphireModelingExtensionDef extends ModelElement implements 
                     {
                         this.valueSerializationServices = new ModelElementList( this, PROP_VALUE_SERIALIZATION_SERVICES );
                         this.valueSerializationServices.init( resource().binding( PROP_VALUE_SERIALIZATION_SERVICES ) );
-                        refreshPropertyEnabledStatus( PROP_VALUE_SERIALIZATION_SERVICES );
+                        refreshPropertyEnablement( PROP_VALUE_SERIALIZATION_SERVICES ).changed();
                     }
                 }
                 else
                 {
-                    final boolean propEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_VALUE_SERIALIZATION_SERVICES );
+                    final boolean propEnabledStatusChanged = refreshPropertyEnablement( PROP_VALUE_SERIALIZATION_SERVICES ).changed();
                     final boolean notified = this.valueSerializationServices.refresh();
                     
                     if( ! notified && propEnabledStatusChanged )
                     {
-                        notifyPropertyChangeListeners( PROP_VALUE_SERIALIZATION_SERVICES );
+                        broadcast( new PropertyContentEvent( this, PROP_VALUE_SERIALIZATION_SERVICES ) );
                     }
                 }
             }

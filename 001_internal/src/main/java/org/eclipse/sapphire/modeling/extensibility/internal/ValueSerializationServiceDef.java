@@ -3,6 +3,7 @@ package org.eclipse.sapphire.modeling.extensibility.internal;
 import org.eclipse.sapphire.modeling.IModelParticle;
 import org.eclipse.sapphire.modeling.ModelElement;
 import org.eclipse.sapphire.modeling.ModelProperty;
+import org.eclipse.sapphire.modeling.PropertyContentEvent;
 import org.eclipse.sapphire.modeling.ReferenceValue;
 import org.eclipse.sapphire.modeling.Resource;
 import org.eclipse.sapphire.modeling.Value;
@@ -19,8 +20,8 @@ public final class ValueSerializationServiceDef extends ModelElement implements 
      * Null until first read or refresh with notify set; see refreshProperty.
      */
     private Value<String> description;
-    private ReferenceValue<Class<?>> implClass;
-    private ReferenceValue<Class<?>> typeClass;
+    private ReferenceValue<String,Class<?>> implClass;
+    private ReferenceValue<String,Class<?>> typeClass;
     
     public ValueSerializationServiceDef( final IModelParticle parent,
                                         final ModelProperty parentProperty,
@@ -80,7 +81,7 @@ public final class ValueSerializationServiceDef extends ModelElement implements 
         }
     }
 
-    public ReferenceValue<Class<?>> getImplClass()
+    public ReferenceValue<String,Class<?>> getImplClass()
     {
         synchronized( root() )
         {
@@ -114,7 +115,7 @@ public final class ValueSerializationServiceDef extends ModelElement implements 
         }
     }
 
-    public ReferenceValue<Class<?>> getTypeClass()
+    public ReferenceValue<String,Class<?>> getTypeClass()
     {
         synchronized( root() )
         {
@@ -173,7 +174,7 @@ public final class ValueSerializationServiceDef extends ModelElement implements 
                     this.description = new Value( this, PROP_DESCRIPTION, PROP_DESCRIPTION.encodeKeywords( text ) );
                     this.description.init();
                     
-                    final boolean propEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_DESCRIPTION );
+                    final boolean propEnabledStatusChanged = refreshPropertyEnablement( PROP_DESCRIPTION ).changed();
                     
                     // The first load has no previous value, so it never fires a change event.
                     if( oldValue != null )
@@ -189,7 +190,7 @@ public final class ValueSerializationServiceDef extends ModelElement implements 
                         // changed, or both.
                         if( this.description != oldValue || propEnabledStatusChanged )
                         {
-                            notifyPropertyChangeListeners( PROP_DESCRIPTION );
+                            broadcast( new PropertyContentEvent( this, PROP_DESCRIPTION ) );
                         }
                     }
                 }
@@ -198,13 +199,13 @@ public final class ValueSerializationServiceDef extends ModelElement implements 
             {
                 if( this.implClass != null || notify )
                 {
-                    final ReferenceValue<Class<?>> oldValue = this.implClass;
+                    final ReferenceValue<String,Class<?>> oldValue = this.implClass;
                     
                     final String text = resource().binding( PROP_IMPL_CLASS ).read();
                     this.implClass = new ReferenceValue( this, PROP_IMPL_CLASS, PROP_IMPL_CLASS.encodeKeywords( text ) );
                     this.implClass.init();
                     
-                    final boolean propEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_IMPL_CLASS );
+                    final boolean propEnabledStatusChanged = refreshPropertyEnablement( PROP_IMPL_CLASS ).changed();
                     
                     if( oldValue != null )
                     {
@@ -215,7 +216,7 @@ public final class ValueSerializationServiceDef extends ModelElement implements 
                         
                         if( this.implClass != oldValue || propEnabledStatusChanged )
                         {
-                            notifyPropertyChangeListeners( PROP_IMPL_CLASS );
+                            broadcast( new PropertyContentEvent( this, PROP_IMPL_CLASS ) );
                         }
                     }
                 }
@@ -224,13 +225,13 @@ public final class ValueSerializationServiceDef extends ModelElement implements 
             {
                 if( this.typeClass != null || notify )
                 {
-                    final ReferenceValue<Class<?>> oldValue = this.typeClass;
+                    final ReferenceValue<String,Class<?>> oldValue = this.typeClass;
                     
                     final String text = resource().binding( PROP_TYPE_CLASS ).read();
                     this.typeClass = new ReferenceValue( this, PROP_TYPE_CLASS, PROP_TYPE_CLASS.encodeKeywords( text ) );
                     this.typeClass.init();
                     
-                    final boolean propEnabledStatusChanged = refreshPropertyEnabledStatus( PROP_TYPE_CLASS );
+                    final boolean propEnabledStatusChanged = refreshPropertyEnablement( PROP_TYPE_CLASS ).changed();
                     
                     if( oldValue != null )
                     {
@@ -241,7 +242,7 @@ public final class ValueSerializationServiceDef extends ModelElement implements 
                         
                         if( this.typeClass != oldValue || propEnabledStatusChanged )
                         {
-                            notifyPropertyChangeListeners( PROP_TYPE_CLASS );
+                            broadcast( new PropertyContentEvent( this, PROP_TYPE_CLASS ) );
                         }
                     }
                 }
