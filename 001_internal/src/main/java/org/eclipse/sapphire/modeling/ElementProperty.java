@@ -9,7 +9,12 @@ public final class ElementProperty extends ModelProperty
 
     public ElementProperty( final ModelElementType type, final String name, final ModelElementType elementType )
     {
-        super( type, name );
+        this( type, name, elementType, null );
+    }
+
+    public ElementProperty( final ModelElementType type, final String name, final ModelElementType elementType, final ValueProperty enabler )
+    {
+        super( type, name, enabler );
         this.elementType = elementType;
     }
 

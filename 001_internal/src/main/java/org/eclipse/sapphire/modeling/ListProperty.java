@@ -9,7 +9,12 @@ public final class ListProperty extends ModelProperty
 
     public ListProperty( final ModelElementType type, final String name, final ModelElementType itemType )
     {
-        super( type, name );
+        this( type, name, itemType, null );
+    }
+
+    public ListProperty( final ModelElementType type, final String name, final ModelElementType itemType, final ValueProperty enabler )
+    {
+        super( type, name, enabler );
         this.itemType = itemType;
     }
 

@@ -60,9 +60,24 @@ public abstract class ModelElement implements IModelElement
         return this.type.property( name );
     }
 
+    /**
+     * A property declared with an enabler is enabled while that Boolean property reads true (its
+     * text, or its default text when unset).
+     */
     public boolean enabled( final ModelProperty property )
     {
-        return true;
+        synchronized( root() )
+        {
+            final ValueProperty enabler = property.enabler();
+
+            if( enabler == null )
+            {
+                return true;
+            }
+
+            final Value<?> value = read( enabler );
+            return Boolean.TRUE.equals( value.getContent() );
+        }
     }
 
     protected final void refresh( final ModelProperty property, final boolean force )
@@ -150,11 +165,26 @@ public abstract class ModelElement implements IModelElement
         this.listeners.remove( listener );
     }
 
+    /**
+     * Hands the event to the attached listeners. A change of content also refreshes the
+     * properties whose enablement follows the changed property.
+     */
     protected void broadcast( final PropertyEvent event )
     {
         for( Consumer<PropertyEvent> listener : this.listeners )
         {
             listener.accept( event );
+        }
+
+        if( event instanceof PropertyContentEvent )
+        {
+            for( ModelProperty property : this.type.properties() )
+            {
+                if( property.enabler() == event.property() )
+                {
+                    refresh( property, false );
+                }
+            }
         }
     }
 

@@ -7,16 +7,27 @@ public abstract class ModelProperty
 {
     private final ModelElementType type;
     private final String name;
+    private final ValueProperty enabler;
 
-    protected ModelProperty( final ModelElementType type, final String name )
+    /**
+     * With an enabler, the property is enabled only while that Boolean property of the same
+     * element reads true.
+     */
+    protected ModelProperty( final ModelElementType type, final String name, final ValueProperty enabler )
     {
         this.type = type;
         this.name = name;
+        this.enabler = enabler;
     }
 
     public String name()
     {
         return this.name;
+    }
+
+    public ValueProperty enabler()
+    {
+        return this.enabler;
     }
 
     /**

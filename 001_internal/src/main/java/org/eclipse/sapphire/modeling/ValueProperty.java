@@ -21,7 +21,7 @@ public final class ValueProperty extends ModelProperty
 
     public ValueProperty( final ModelElementType type, final String name, final Class<?> typeClass, final String defaultText )
     {
-        super( type, name );
+        super( type, name, null );
         this.typeClass = typeClass;
         this.defaultText = defaultText;
     }
