@@ -17,6 +17,8 @@ public interface IModelElement extends IModelParticle
 
     void write( ValueProperty property, Object value );
 
+    void write( TransientProperty property, Object value );
+
     void attach( Consumer<PropertyEvent> listener );
 
     void detach( Consumer<PropertyEvent> listener );

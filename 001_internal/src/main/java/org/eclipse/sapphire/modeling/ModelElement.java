@@ -21,6 +21,7 @@ public abstract class ModelElement implements IModelElement
     private final Resource resource;
     private final List<Consumer<PropertyEvent>> listeners = new CopyOnWriteArrayList<Consumer<PropertyEvent>>();
     private final Map<ModelProperty,Boolean> enablement = new HashMap<ModelProperty,Boolean>();
+    private final Map<ModelProperty,Transient<?>> transients = new HashMap<ModelProperty,Transient<?>>();
     private boolean disposed;
 
     public ModelElement( final ModelElementType type,
@@ -90,8 +91,8 @@ public abstract class ModelElement implements IModelElement
     }
 
     /**
-     * Reads a value property from the resource. Subclasses with generated code route their own
-     * properties to their getters.
+     * Reads a value property from the resource, or a transient property's holder. Subclasses with
+     * generated code route their own properties to their getters.
      */
     @SuppressWarnings( "unchecked" )
     public <T> T read( ModelProperty property )
@@ -100,7 +101,11 @@ public abstract class ModelElement implements IModelElement
         {
             property = property.refine( this );
 
-            if( property instanceof ValueProperty )
+            if( property instanceof TransientProperty )
+            {
+                return (T) this.transients.computeIfAbsent( property, p -> new Transient<Object>( null ) );
+            }
+            else if( property instanceof ValueProperty )
             {
                 final ValueProperty prop = (ValueProperty) property;
                 final String text = resource().binding( prop ).read();
@@ -131,6 +136,24 @@ public abstract class ModelElement implements IModelElement
             if( ! equal( service( property, ValueNormalizationService.class ).normalize( binding.read() ), text ) )
             {
                 binding.write( text );
+                broadcast( new PropertyContentEvent( this, property ) );
+            }
+        }
+    }
+
+    /**
+     * Holds the object of a transient property, and sends a content event when it differs.
+     */
+    public void write( TransientProperty property, final Object object )
+    {
+        synchronized( root() )
+        {
+            property = (TransientProperty) property.refine( this );
+
+            final Transient<?> before = this.transients.put( property, new Transient<Object>( object ) );
+
+            if( ! equal( before == null ? null : before.content(), object ) )
+            {
                 broadcast( new PropertyContentEvent( this, property ) );
             }
         }
@@ -222,6 +245,14 @@ public abstract class ModelElement implements IModelElement
     public boolean isDisposed()
     {
         return this.disposed;
+    }
+
+    protected final void assertNotDisposed()
+    {
+        if( this.disposed )
+        {
+            throw new IllegalStateException( this.type.getSimpleName() + " is disposed" );
+        }
     }
 
     public static final class EnablementRefreshResult

@@ -143,7 +143,7 @@ public final class Resource
         }
     }
 
-    static void write( final Document document, final OutputStream out ) throws IOException
+    public static void write( final Document document, final OutputStream out ) throws IOException
     {
         try
         {
@@ -210,7 +210,7 @@ public final class Resource
      * Drops the white space text between elements that indenting left, so that saving again
      * indents anew.
      */
-    static void stripWhiteSpace( final Element element )
+    public static void stripWhiteSpace( final Element element )
     {
         if( children( element ).isEmpty() )
         {

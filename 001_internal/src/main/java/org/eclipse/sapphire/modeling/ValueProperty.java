@@ -2,7 +2,7 @@ package org.eclipse.sapphire.modeling;
 
 /**
  * A property that holds one value, stored as text: a String, Integer, Boolean or enum, or a type
- * with a constructor that takes its text.
+ * with a constructor that takes its text (such as Path and FileName).
  */
 public final class ValueProperty extends ModelProperty
 {

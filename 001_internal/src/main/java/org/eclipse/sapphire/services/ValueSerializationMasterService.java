@@ -1,5 +1,7 @@
 package org.eclipse.sapphire.services;
 
+import java.lang.reflect.InvocationTargetException;
+
 import org.eclipse.sapphire.modeling.ValueProperty;
 
 /**
@@ -54,6 +56,17 @@ public class ValueSerializationMasterService
             return Enum.valueOf( (Class<Enum>) type, text );
         }
 
-        throw new IllegalArgumentException( type.getName() );
+        try
+        {
+            return type.getConstructor( String.class ).newInstance( text );
+        }
+        catch( InvocationTargetException e )
+        {
+            throw new IllegalArgumentException( text, e.getCause() );
+        }
+        catch( ReflectiveOperationException e )
+        {
+            throw new IllegalArgumentException( type.getName(), e );
+        }
     }
 }
