@@ -21,8 +21,6 @@ public interface IModelElement extends IModelParticle
 
     void attach( Consumer<PropertyEvent> listener );
 
-    void detach( Consumer<PropertyEvent> listener );
-
     void dispose();
 
     boolean isDisposed();

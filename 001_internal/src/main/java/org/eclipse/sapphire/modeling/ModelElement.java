@@ -183,11 +183,6 @@ public abstract class ModelElement implements IModelElement
         this.listeners.add( listener );
     }
 
-    public void detach( final Consumer<PropertyEvent> listener )
-    {
-        this.listeners.remove( listener );
-    }
-
     /**
      * Hands the event to the attached listeners. A change of content also refreshes the
      * properties whose enablement follows the changed property.

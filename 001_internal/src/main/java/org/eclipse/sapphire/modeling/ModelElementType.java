@@ -78,7 +78,7 @@ public final class ModelElementType
      * The implementation class: pkg.IFoo gives pkg.internal.Foo, any other pkg.Foo gives
      * pkg.internal.FooImpl.
      */
-    public String getImplClassName()
+    private String getImplClassName()
     {
         final String simple = getSimpleName();
         final String suffix = simple.equals( this.typeClass.getSimpleName() ) ? "Impl" : "";

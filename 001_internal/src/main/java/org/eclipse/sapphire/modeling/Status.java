@@ -34,11 +34,6 @@ public final class Status
         return new Status( Severity.ERROR, message );
     }
 
-    public Severity severity()
-    {
-        return this.severity;
-    }
-
     public String message()
     {
         return this.message;
