@@ -28,7 +28,7 @@ public final class ListBindingImpl
     public List<Resource> list()
     {
         final List<Resource> list = new ArrayList<Resource>();
-        final Element container = Resource.child( this.resource.xml(), this.property.name() );
+        final Element container = this.resource.child( this.property.name(), false );
 
         if( container != null )
         {
@@ -43,14 +43,7 @@ public final class ListBindingImpl
 
     public Resource add()
     {
-        final Element xml = this.resource.xml();
-        Element container = Resource.child( xml, this.property.name() );
-
-        if( container == null )
-        {
-            container = (Element) xml.appendChild( this.resource.document().createElement( this.property.name() ) );
-        }
-
+        final Element container = this.resource.child( this.property.name(), true );
         final Element item = (Element) container.appendChild( this.resource.document().createElement( type().getSimpleName() ) );
         return this.resource.resource( item );
     }

@@ -128,12 +128,13 @@ public abstract class ModelElement implements IModelElement
         {
             property = (ValueProperty) property.refine( this );
 
+            final ValueNormalizationService normalization = service( property, ValueNormalizationService.class );
             String text = ( value == null || value instanceof String ) ? (String) value : service( property, ValueSerializationMasterService.class ).encode( value );
-            text = service( property, ValueNormalizationService.class ).normalize( property.decodeKeywords( text ) );
+            text = normalization.normalize( property.decodeKeywords( text ) );
 
             final ValueBindingImpl binding = resource().binding( property );
 
-            if( ! equal( service( property, ValueNormalizationService.class ).normalize( binding.read() ), text ) )
+            if( ! equal( normalization.normalize( binding.read() ), text ) )
             {
                 binding.write( text );
                 broadcast( new PropertyContentEvent( this, property ) );

@@ -109,19 +109,8 @@ public final class Resource
      */
     public Resource element( final ElementProperty property, final boolean create )
     {
-        Element child = child( this.xml, property.name() );
-
-        if( child == null )
-        {
-            if( ! create )
-            {
-                return null;
-            }
-
-            child = (Element) this.xml.appendChild( this.document.createElement( property.name() ) );
-        }
-
-        return resource( child );
+        final Element child = child( property.name(), create );
+        return child == null ? null : resource( child );
     }
 
     /**
@@ -166,6 +155,22 @@ public final class Resource
     Resource resource( final Element element )
     {
         return this.children.computeIfAbsent( element, e -> new Resource( this, e ) );
+    }
+
+    /**
+     * The child element of this resource's element with the name; with create, it is made when
+     * missing, else a missing one gives null.
+     */
+    Element child( final String name, final boolean create )
+    {
+        final Element child = child( this.xml, name );
+
+        if( child != null || ! create )
+        {
+            return child;
+        }
+
+        return (Element) this.xml.appendChild( this.document.createElement( name ) );
     }
 
     Element xml()

@@ -19,30 +19,24 @@ public final class ValueBindingImpl
 
     public String read()
     {
-        final Element child = Resource.child( this.resource.xml(), this.name );
+        final Element child = this.resource.child( this.name, false );
         return child == null ? null : child.getTextContent();
     }
 
     public void write( final String value )
     {
-        final Element xml = this.resource.xml();
-        Element child = Resource.child( xml, this.name );
-
         if( value == null )
         {
+            final Element child = this.resource.child( this.name, false );
+
             if( child != null )
             {
-                xml.removeChild( child );
+                child.getParentNode().removeChild( child );
             }
         }
         else
         {
-            if( child == null )
-            {
-                child = (Element) xml.appendChild( this.resource.document().createElement( this.name ) );
-            }
-
-            child.setTextContent( value );
+            this.resource.child( this.name, true ).setTextContent( value );
         }
     }
 }
