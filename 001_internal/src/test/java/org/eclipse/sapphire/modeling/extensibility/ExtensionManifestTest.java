@@ -52,6 +52,9 @@ public final class ExtensionManifestTest
         assertEquals( "ext.PropertyService|ext.PropertyServiceFactory|property", p.getTypeClass().getText() + "|" + p.getFactoryClass().getText() + "|" + p.getDescription().getText() );
         final IValueSerializationServiceDef s = manifest.getValueSerializationServices().get( 0 );
         assertEquals( "java.util.Date|ext.DateSerialization|dates", s.getTypeClass().getText() + "|" + s.getImplClass().getText() + "|" + s.getDescription().getText() );
+
+        manifest.dispose();
+        assertTrue( f.isDisposed() && s.isDisposed() );
     }
 
     @Test

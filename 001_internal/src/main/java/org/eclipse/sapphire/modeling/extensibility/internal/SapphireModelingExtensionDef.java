@@ -1,5 +1,8 @@
 package org.eclipse.sapphire.modeling.extensibility.internal;
 
+import java.util.Arrays;
+
+import org.eclipse.sapphire.modeling.IModelElement;
 import org.eclipse.sapphire.modeling.IModelParticle;
 import org.eclipse.sapphire.modeling.ModelElement;
 import org.eclipse.sapphire.modeling.ModelElementList;
@@ -92,6 +95,25 @@ public final class SapphireModelingExtensionDef extends ModelElement implements 
             }
             
             return this.valueSerializationServices;
+        }
+    }
+
+    /**
+     * Disposes the items of the lists that were loaded. A list never read is still null and has
+     * none.
+     */
+    @Override
+    protected void disposeProperties()
+    {
+        for( ModelElementList<?> list : Arrays.asList( this.functions, this.modelElementServices, this.modelPropertyServices, this.valueSerializationServices ) )
+        {
+            if( list != null )
+            {
+                for( IModelElement element : list )
+                {
+                    element.dispose();
+                }
+            }
         }
     }
 
