@@ -138,7 +138,7 @@ public final class SapphireModelingExtensionDef extends ModelElement implements 
                     // refresh never forces a load. The first creation fires no change event.
                     if( notify )
                     {
-                        this.functions = new ModelElementList( this, PROP_FUNCTIONS );
+                        this.functions = new ModelElementList<IFunctionDef>( this, PROP_FUNCTIONS );
                         // The list is bound to the resource binding of the same property and
                         // filled from it.
                         this.functions.init( resource().binding( PROP_FUNCTIONS ) );
@@ -166,7 +166,7 @@ public final class SapphireModelingExtensionDef extends ModelElement implements 
                 {
                     if( notify )
                     {
-                        this.modelElementServices = new ModelElementList( this, PROP_MODEL_ELEMENT_SERVICES );
+                        this.modelElementServices = new ModelElementList<IModelElementServiceDef>( this, PROP_MODEL_ELEMENT_SERVICES );
                         this.modelElementServices.init( resource().binding( PROP_MODEL_ELEMENT_SERVICES ) );
                         refreshPropertyEnablement( PROP_MODEL_ELEMENT_SERVICES ).changed();
                     }
@@ -188,7 +188,7 @@ public final class SapphireModelingExtensionDef extends ModelElement implements 
                 {
                     if( notify )
                     {
-                        this.modelPropertyServices = new ModelElementList( this, PROP_MODEL_PROPERTY_SERVICES );
+                        this.modelPropertyServices = new ModelElementList<IModelPropertyServiceDef>( this, PROP_MODEL_PROPERTY_SERVICES );
                         this.modelPropertyServices.init( resource().binding( PROP_MODEL_PROPERTY_SERVICES ) );
                         refreshPropertyEnablement( PROP_MODEL_PROPERTY_SERVICES ).changed();
                     }
@@ -210,7 +210,7 @@ public final class SapphireModelingExtensionDef extends ModelElement implements 
                 {
                     if( notify )
                     {
-                        this.valueSerializationServices = new ModelElementList( this, PROP_VALUE_SERIALIZATION_SERVICES );
+                        this.valueSerializationServices = new ModelElementList<IValueSerializationServiceDef>( this, PROP_VALUE_SERIALIZATION_SERVICES );
                         this.valueSerializationServices.init( resource().binding( PROP_VALUE_SERIALIZATION_SERVICES ) );
                         refreshPropertyEnablement( PROP_VALUE_SERIALIZATION_SERVICES ).changed();
                     }

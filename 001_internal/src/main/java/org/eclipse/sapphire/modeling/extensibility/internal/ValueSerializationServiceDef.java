@@ -171,7 +171,7 @@ public final class ValueSerializationServiceDef extends ModelElement implements 
                     final String text = resource().binding( PROP_DESCRIPTION ).read();
                     // The binding's raw text is keyword-encoded before it is wrapped. The setters
                     // decode on the way back.
-                    this.description = new Value( this, PROP_DESCRIPTION, PROP_DESCRIPTION.encodeKeywords( text ) );
+                    this.description = new Value<String>( this, PROP_DESCRIPTION, PROP_DESCRIPTION.encodeKeywords( text ) );
                     this.description.init();
                     
                     final boolean propEnabledStatusChanged = refreshPropertyEnablement( PROP_DESCRIPTION ).changed();
@@ -202,7 +202,7 @@ public final class ValueSerializationServiceDef extends ModelElement implements 
                     final ReferenceValue<String,Class<?>> oldValue = this.implClass;
                     
                     final String text = resource().binding( PROP_IMPL_CLASS ).read();
-                    this.implClass = new ReferenceValue( this, PROP_IMPL_CLASS, PROP_IMPL_CLASS.encodeKeywords( text ) );
+                    this.implClass = new ReferenceValue<String,Class<?>>( this, PROP_IMPL_CLASS, PROP_IMPL_CLASS.encodeKeywords( text ) );
                     this.implClass.init();
                     
                     final boolean propEnabledStatusChanged = refreshPropertyEnablement( PROP_IMPL_CLASS ).changed();
@@ -228,7 +228,7 @@ public final class ValueSerializationServiceDef extends ModelElement implements 
                     final ReferenceValue<String,Class<?>> oldValue = this.typeClass;
                     
                     final String text = resource().binding( PROP_TYPE_CLASS ).read();
-                    this.typeClass = new ReferenceValue( this, PROP_TYPE_CLASS, PROP_TYPE_CLASS.encodeKeywords( text ) );
+                    this.typeClass = new ReferenceValue<String,Class<?>>( this, PROP_TYPE_CLASS, PROP_TYPE_CLASS.encodeKeywords( text ) );
                     this.typeClass.init();
                     
                     final boolean propEnabledStatusChanged = refreshPropertyEnablement( PROP_TYPE_CLASS ).changed();

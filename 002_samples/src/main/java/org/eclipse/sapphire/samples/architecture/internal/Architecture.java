@@ -1,7 +1,5 @@
 package org.eclipse.sapphire.samples.architecture.internal;
 
-import java.util.Iterator;
-
 import org.eclipse.sapphire.modeling.IModelElement;
 import org.eclipse.sapphire.modeling.IModelParticle;
 import org.eclipse.sapphire.modeling.ListBindingImpl;
@@ -109,7 +107,7 @@ public final class Architecture
 			// comparisons happen in the same form.
 			value = PROP_DESCRIPTION.decodeKeywords( value );
 			
-			value = (String) service( PROP_DESCRIPTION, ValueNormalizationService.class ).normalize( value );
+			value = service( PROP_DESCRIPTION, ValueNormalizationService.class ).normalize( value );
 			
 			// Refresh first so the comparison below uses what the resource holds now, not a
 			// possibly stale cached value.
@@ -152,7 +150,7 @@ public final class Architecture
 			
 			value = PROP_DETAIL_LEVEL.decodeKeywords( value );
 			
-			value = (String) service( PROP_DETAIL_LEVEL, ValueNormalizationService.class ).normalize( value );
+			value = service( PROP_DETAIL_LEVEL, ValueNormalizationService.class ).normalize( value );
 			
 			refresh( PROP_DETAIL_LEVEL, true );
 			
@@ -173,7 +171,7 @@ public final class Architecture
 	{
 		// Null passes through as null and clears the value. Any other value is encoded to text and
 		// goes through the String setter.
-		setDetailLevel( value != null ? (String) service( PROP_DETAIL_LEVEL, ValueSerializationMasterService.class ).encode( value ) : null );
+		setDetailLevel( value != null ? service( PROP_DETAIL_LEVEL, ValueSerializationMasterService.class ).encode( value ) : null );
 	}
 
 	public Value<Boolean> isShowGrid()
@@ -200,7 +198,7 @@ public final class Architecture
 			
 			value = PROP_SHOW_GRID.decodeKeywords( value );
 			
-			value = (String) service( PROP_SHOW_GRID, ValueNormalizationService.class ).normalize( value );
+			value = service( PROP_SHOW_GRID, ValueNormalizationService.class ).normalize( value );
 			
 			refresh( PROP_SHOW_GRID, true );
 			
@@ -219,7 +217,7 @@ public final class Architecture
 	 */
 	public void setShowGrid( final Boolean value )
 	{
-		setShowGrid( value != null ? (String) service( PROP_SHOW_GRID, ValueSerializationMasterService.class ).encode( value ) : null );
+		setShowGrid( value != null ? service( PROP_SHOW_GRID, ValueSerializationMasterService.class ).encode( value ) : null );
 	}
 
 	public Value<Boolean> isShowGuides()
@@ -246,7 +244,7 @@ public final class Architecture
 			
 			value = PROP_SHOW_GUIDES.decodeKeywords( value );
 			
-			value = (String) service( PROP_SHOW_GUIDES, ValueNormalizationService.class ).normalize( value );
+			value = service( PROP_SHOW_GUIDES, ValueNormalizationService.class ).normalize( value );
 			
 			refresh( PROP_SHOW_GUIDES, true );
 			
@@ -261,7 +259,7 @@ public final class Architecture
 
 	public void setShowGuides( final Boolean value )
 	{
-		setShowGuides( value != null ? (String) service( PROP_SHOW_GUIDES, ValueSerializationMasterService.class ).encode( value ) : null );
+		setShowGuides( value != null ? service( PROP_SHOW_GUIDES, ValueSerializationMasterService.class ).encode( value ) : null );
 	}
 
 	/**
@@ -281,7 +279,7 @@ public final class Architecture
 				{
 					if( force )
 					{
-						this.pComponents = new ModelElementList( this, PROP_COMPONENTS );
+						this.pComponents = new ModelElementList<IComponent>( this, PROP_COMPONENTS );
 						
 						final ListBindingImpl binding = resource().binding( PROP_COMPONENTS );
 						this.pComponents.init( binding );
@@ -309,13 +307,13 @@ public final class Architecture
 			{
 				if( this.pDescription != null || force )
 				{
-					final Value< ? > oldValue = this.pDescription;
+					final Value<String> oldValue = this.pDescription;
 					
 					final ValueBindingImpl binding = resource().binding( PROP_DESCRIPTION );
 					final String val = binding.read();
 					
-					this.pDescription = new Value( this, PROP_DESCRIPTION, 
-						(String) service( PROP_DESCRIPTION, ValueNormalizationService.class ).normalize( PROP_DESCRIPTION.encodeKeywords( val ) ) );
+					this.pDescription = new Value<String>( this, PROP_DESCRIPTION, 
+						service( PROP_DESCRIPTION, ValueNormalizationService.class ).normalize( PROP_DESCRIPTION.encodeKeywords( val ) ) );
 					
 					this.pDescription.init();
 					
@@ -333,7 +331,7 @@ public final class Architecture
 						// holding the earlier Value still hold the current one and no event fires.
 						if( this.pDescription.equals( oldValue ) )
 						{
-							this.pDescription = (Value<String>) oldValue;
+							this.pDescription = oldValue;
 						}
 						else
 						{
@@ -362,13 +360,13 @@ public final class Architecture
 			{
 				if( this.pDetailLevel != null || force )
 				{
-					final Value< ? > oldValue = this.pDetailLevel;
+					final Value<Integer> oldValue = this.pDetailLevel;
 					
 					final ValueBindingImpl binding = resource().binding( PROP_DETAIL_LEVEL );
 					final String val = binding.read();
 					
-					this.pDetailLevel = new Value( this, PROP_DETAIL_LEVEL, 
-						(String) service( PROP_DETAIL_LEVEL, ValueNormalizationService.class ).normalize( PROP_DETAIL_LEVEL.encodeKeywords( val ) ) );
+					this.pDetailLevel = new Value<Integer>( this, PROP_DETAIL_LEVEL, 
+						service( PROP_DETAIL_LEVEL, ValueNormalizationService.class ).normalize( PROP_DETAIL_LEVEL.encodeKeywords( val ) ) );
 					
 					this.pDetailLevel.init();
 					
@@ -382,7 +380,7 @@ public final class Architecture
 					{
 						if( this.pDetailLevel.equals( oldValue ) )
 						{
-							this.pDetailLevel = (Value<Integer>) oldValue;
+							this.pDetailLevel = oldValue;
 						}
 						else
 						{
@@ -408,13 +406,13 @@ public final class Architecture
 			{
 				if( this.pShowGrid != null || force )
 				{
-					final Value< ? > oldValue = this.pShowGrid;
+					final Value<Boolean> oldValue = this.pShowGrid;
 					
 					final ValueBindingImpl binding = resource().binding( PROP_SHOW_GRID );
 					final String val = binding.read();
 					
-					this.pShowGrid = new Value( this, PROP_SHOW_GRID, 
-						(String) service( PROP_SHOW_GRID, ValueNormalizationService.class ).normalize( PROP_SHOW_GRID.encodeKeywords( val ) ) );
+					this.pShowGrid = new Value<Boolean>( this, PROP_SHOW_GRID, 
+						service( PROP_SHOW_GRID, ValueNormalizationService.class ).normalize( PROP_SHOW_GRID.encodeKeywords( val ) ) );
 					
 					this.pShowGrid.init();
 					
@@ -428,7 +426,7 @@ public final class Architecture
 					{
 						if( this.pShowGrid.equals( oldValue ) )
 						{
-							this.pShowGrid = (Value<Boolean>) oldValue;
+							this.pShowGrid = oldValue;
 						}
 						else
 						{
@@ -454,13 +452,13 @@ public final class Architecture
 			{
 				if( this.pShowGuides != null || force )
 				{
-					final Value< ? > oldValue = this.pShowGuides;
+					final Value<Boolean> oldValue = this.pShowGuides;
 					
 					final ValueBindingImpl binding = resource().binding( PROP_SHOW_GUIDES );
 					final String val = binding.read();
 					
-					this.pShowGuides = new Value( this, PROP_SHOW_GUIDES, 
-						(String) service( PROP_SHOW_GUIDES, ValueNormalizationService.class ).normalize( PROP_SHOW_GUIDES.encodeKeywords( val ) ) );
+					this.pShowGuides = new Value<Boolean>( this, PROP_SHOW_GUIDES, 
+						service( PROP_SHOW_GUIDES, ValueNormalizationService.class ).normalize( PROP_SHOW_GUIDES.encodeKeywords( val ) ) );
 					
 					this.pShowGuides.init();
 					
@@ -474,7 +472,7 @@ public final class Architecture
 					{
 						if( this.pShowGuides.equals( oldValue ) )
 						{
-							this.pShowGuides = (Value<Boolean>) oldValue;
+							this.pShowGuides = oldValue;
 						}
 						else
 						{

@@ -82,7 +82,7 @@ public final class Component extends ModelElement implements IComponent
          value = PROP_COPYRIGHT.decodeKeywords( value );
          
          final ValueNormalizationService normalizationService 
-            = (ValueNormalizationService) service( PROP_COPYRIGHT, ValueNormalizationService.class );
+            = service( PROP_COPYRIGHT, ValueNormalizationService.class );
          
          value = normalizationService.normalize( value );
          
@@ -168,7 +168,7 @@ public final class Component extends ModelElement implements IComponent
          value = PROP_DESCRIPTION.decodeKeywords( value );
          
          final ValueNormalizationService normalizationService 
-            = (ValueNormalizationService) service( PROP_DESCRIPTION, ValueNormalizationService.class );
+            = service( PROP_DESCRIPTION, ValueNormalizationService.class );
          
          value = normalizationService.normalize( value );
          
@@ -210,7 +210,7 @@ public final class Component extends ModelElement implements IComponent
          value = PROP_NAME.decodeKeywords( value );
          
          final ValueNormalizationService normalizationService 
-            = (ValueNormalizationService) service( PROP_NAME, ValueNormalizationService.class );
+            = service( PROP_NAME, ValueNormalizationService.class );
          
          value = normalizationService.normalize( value );
          
@@ -264,7 +264,7 @@ public final class Component extends ModelElement implements IComponent
          value = PROP_PROVIDER.decodeKeywords( value );
          
          final ValueNormalizationService normalizationService 
-            = (ValueNormalizationService) service( PROP_PROVIDER, ValueNormalizationService.class );
+            = service( PROP_PROVIDER, ValueNormalizationService.class );
          
          value = normalizationService.normalize( value );
          
@@ -298,11 +298,11 @@ public final class Component extends ModelElement implements IComponent
             {
                final ModelElement.EnablementRefreshResult enablementRefreshResult;
                final Value<String> oldValue = this.pCopyright;
-               final String val = (String) resource().binding( PROP_COPYRIGHT ).read();
+               final String val = resource().binding( PROP_COPYRIGHT ).read();
                
                // The Value is built from the raw binding text, keyword-encoded, then normalized.
                // This pipeline must stay in step with the setter's decode and normalize steps.
-               this.pCopyright = new Value<String>( this, PROP_COPYRIGHT, ( (ValueNormalizationService) service( PROP_COPYRIGHT, ValueNormalizationService.class ) ).normalize( PROP_COPYRIGHT.encodeKeywords( val ) ) );
+               this.pCopyright = new Value<String>( this, PROP_COPYRIGHT, service( PROP_COPYRIGHT, ValueNormalizationService.class ).normalize( PROP_COPYRIGHT.encodeKeywords( val ) ) );
                this.pCopyright.init();
                
                // Enablement is recomputed on every refresh, even when the value turns out
@@ -382,9 +382,9 @@ public final class Component extends ModelElement implements IComponent
             {
                final ModelElement.EnablementRefreshResult enablementRefreshResult;
                final Value<String> oldValue = this.pDescription;
-               final String val = (String) resource().binding( PROP_DESCRIPTION ).read();
+               final String val = resource().binding( PROP_DESCRIPTION ).read();
                
-               this.pDescription = new Value<String>( this, PROP_DESCRIPTION, ( (ValueNormalizationService) service( PROP_DESCRIPTION, ValueNormalizationService.class ) ).normalize( PROP_DESCRIPTION.encodeKeywords( val ) ) );
+               this.pDescription = new Value<String>( this, PROP_DESCRIPTION, service( PROP_DESCRIPTION, ValueNormalizationService.class ).normalize( PROP_DESCRIPTION.encodeKeywords( val ) ) );
                this.pDescription.init();
                
                enablementRefreshResult = refreshPropertyEnablement( PROP_DESCRIPTION );
@@ -426,9 +426,9 @@ public final class Component extends ModelElement implements IComponent
             {
                final ModelElement.EnablementRefreshResult enablementRefreshResult;
                final Value<String> oldValue = this.pName;
-               final String val = (String) resource().binding( PROP_NAME ).read();
+               final String val = resource().binding( PROP_NAME ).read();
                
-               this.pName = new Value<String>( this, PROP_NAME, ( (ValueNormalizationService) service( PROP_NAME, ValueNormalizationService.class ) ).normalize( PROP_NAME.encodeKeywords( val ) ) );
+               this.pName = new Value<String>( this, PROP_NAME, service( PROP_NAME, ValueNormalizationService.class ).normalize( PROP_NAME.encodeKeywords( val ) ) );
                this.pName.init();
                
                enablementRefreshResult = refreshPropertyEnablement( PROP_NAME );
@@ -494,9 +494,9 @@ public final class Component extends ModelElement implements IComponent
             {
                final ModelElement.EnablementRefreshResult enablementRefreshResult;
                final Value<String> oldValue = this.pProvider;
-               final String val = (String) resource().binding( PROP_PROVIDER ).read();
+               final String val = resource().binding( PROP_PROVIDER ).read();
                
-               this.pProvider = new Value<String>( this, PROP_PROVIDER, ( (ValueNormalizationService) service( PROP_PROVIDER, ValueNormalizationService.class ) ).normalize( PROP_PROVIDER.encodeKeywords( val ) ) );
+               this.pProvider = new Value<String>( this, PROP_PROVIDER, service( PROP_PROVIDER, ValueNormalizationService.class ).normalize( PROP_PROVIDER.encodeKeywords( val ) ) );
                this.pProvider.init();
                
                enablementRefreshResult = refreshPropertyEnablement( PROP_PROVIDER );

@@ -108,7 +108,7 @@ public final class ComponentDependency extends ModelElement implements IComponen
          value = PROP_DESCRIPTION.decodeKeywords( value );
          
          final ValueNormalizationService normalizationService 
-            = (ValueNormalizationService) service( PROP_DESCRIPTION, ValueNormalizationService.class );
+            = service( PROP_DESCRIPTION, ValueNormalizationService.class );
          
          value = normalizationService.normalize( value );
          
@@ -153,7 +153,7 @@ public final class ComponentDependency extends ModelElement implements IComponen
          value = PROP_NAME.decodeKeywords( value );
          
          final ValueNormalizationService normalizationService 
-            = (ValueNormalizationService) service( PROP_NAME, ValueNormalizationService.class );
+            = service( PROP_NAME, ValueNormalizationService.class );
          
          value = normalizationService.normalize( value );
          
@@ -210,9 +210,9 @@ public final class ComponentDependency extends ModelElement implements IComponen
             {
                final ModelElement.EnablementRefreshResult enablementRefreshResult;
                final Value<String> oldValue = this.pDescription;
-               final String val = (String) resource().binding( PROP_DESCRIPTION ).read();
+               final String val = resource().binding( PROP_DESCRIPTION ).read();
                
-               this.pDescription = new Value<String>( this, PROP_DESCRIPTION, ( (ValueNormalizationService) service( PROP_DESCRIPTION, ValueNormalizationService.class ) ).normalize( PROP_DESCRIPTION.encodeKeywords( val ) ) );
+               this.pDescription = new Value<String>( this, PROP_DESCRIPTION, service( PROP_DESCRIPTION, ValueNormalizationService.class ).normalize( PROP_DESCRIPTION.encodeKeywords( val ) ) );
                this.pDescription.init();
                
                enablementRefreshResult = refreshPropertyEnablement( PROP_DESCRIPTION );
@@ -254,11 +254,11 @@ public final class ComponentDependency extends ModelElement implements IComponen
             {
                final ModelElement.EnablementRefreshResult enablementRefreshResult;
                final ReferenceValue<String,IComponent> oldValue = this.pName;
-               final String val = (String) resource().binding( PROP_NAME ).read();
+               final String val = resource().binding( PROP_NAME ).read();
                
                // Built as a ReferenceValue so the reference type is kept on every refresh, not
                // only on first load.
-               this.pName = new ReferenceValue<String,IComponent>( this, PROP_NAME, ( (ValueNormalizationService) service( PROP_NAME, ValueNormalizationService.class ) ).normalize( PROP_NAME.encodeKeywords( val ) ) );
+               this.pName = new ReferenceValue<String,IComponent>( this, PROP_NAME, service( PROP_NAME, ValueNormalizationService.class ).normalize( PROP_NAME.encodeKeywords( val ) ) );
                this.pName.init();
                
                enablementRefreshResult = refreshPropertyEnablement( PROP_NAME );

@@ -1,7 +1,5 @@
 package org.eclipse.sapphire.samples.gallery.internal;
 
-import java.util.Iterator;
-
 import org.eclipse.sapphire.modeling.IModelElement;
 import org.eclipse.sapphire.modeling.IModelParticle;
 import org.eclipse.sapphire.modeling.ListBindingImpl;
@@ -93,41 +91,36 @@ public final class ListPropertiesGallery extends ModelElement
         }
         if( this.pHeterogeneous != null )
         {
-            for( Iterator iterator = this.pHeterogeneous.iterator(); iterator.hasNext(); )
+            for( IModelElement element : this.pHeterogeneous )
             {
-                final IModelElement element = (IModelElement) iterator.next();
                 element.dispose();
             }
         }
         if( this.pHomogeneous != null )
         {
-            for( Iterator iterator = this.pHomogeneous.iterator(); iterator.hasNext(); )
+            for( IModelElement element : this.pHomogeneous )
             {
-                final IModelElement element = (IModelElement) iterator.next();
                 element.dispose();
             }
         }
         if( this.pHomogeneousWithJavaType != null )
         {
-            for( Iterator iterator = this.pHomogeneousWithJavaType.iterator(); iterator.hasNext(); )
+            for( IModelElement element : this.pHomogeneousWithJavaType )
             {
-                final IModelElement element = (IModelElement) iterator.next();
                 element.dispose();
             }
         }
         if( this.pMultiSelectEnum != null )
         {
-            for( Iterator iterator = this.pMultiSelectEnum.iterator(); iterator.hasNext(); )
+            for( IModelElement element : this.pMultiSelectEnum )
             {
-                final IModelElement element = (IModelElement) iterator.next();
                 element.dispose();
             }
         }
         if( this.pMultiSelectString != null )
         {
-            for( Iterator iterator = this.pMultiSelectString.iterator(); iterator.hasNext(); )
+            for( IModelElement element : this.pMultiSelectString )
             {
-                final IModelElement element = (IModelElement) iterator.next();
                 element.dispose();
             }
         }

@@ -60,7 +60,7 @@ public final class MultiSelectListGalleryStringItem
             }
             
             value = PROP_ITEM.decodeKeywords( value );
-            value = ( (ValueNormalizationService) service( PROP_ITEM, ValueNormalizationService.class ) ).normalize( value );
+            value = service( PROP_ITEM, ValueNormalizationService.class ).normalize( value );
             
             // Refreshes first so pItem is non-null and matches the resource before the comparison
             // below.
@@ -93,7 +93,7 @@ public final class MultiSelectListGalleryStringItem
                 
                 final Value<String> oldValue = this.pItem;
                 final String val = resource().binding( PROP_ITEM ).read();
-                this.pItem = new Value( this, PROP_ITEM, ( (ValueNormalizationService) service( PROP_ITEM, ValueNormalizationService.class ) ).normalize( PROP_ITEM.encodeKeywords( val ) ) );
+                this.pItem = new Value<String>( this, PROP_ITEM, service( PROP_ITEM, ValueNormalizationService.class ).normalize( PROP_ITEM.encodeKeywords( val ) ) );
                 this.pItem.init();
                 
                 final EnablementRefreshResult enablementRefreshResult = refreshPropertyEnablement( PROP_ITEM );
