@@ -2,7 +2,6 @@ package org.eclipse.sapphire.samples.architecture.internal;
 
 import org.eclipse.sapphire.modeling.IModelElement;
 import org.eclipse.sapphire.modeling.IModelParticle;
-import org.eclipse.sapphire.modeling.ListBindingImpl;
 import org.eclipse.sapphire.modeling.ModelElement;
 import org.eclipse.sapphire.modeling.ModelElementList;
 import org.eclipse.sapphire.modeling.ModelProperty;
@@ -12,7 +11,6 @@ import org.eclipse.sapphire.modeling.PropertyInitializationEvent;
 import org.eclipse.sapphire.modeling.PropertyValidationEvent;
 import org.eclipse.sapphire.modeling.Resource;
 import org.eclipse.sapphire.modeling.Value;
-import org.eclipse.sapphire.modeling.ValueBindingImpl;
 import org.eclipse.sapphire.modeling.ValueProperty;
 import org.eclipse.sapphire.samples.architecture.IArchitecture;
 import org.eclipse.sapphire.samples.architecture.IComponent;
@@ -117,8 +115,7 @@ public final class Architecture
 			// value writes nothing and fires no events.
 			if( ! equal( this.pDescription.getText( false ), value ) )
 			{
-				final ValueBindingImpl binding = resource().binding( PROP_DESCRIPTION );
-				binding.write( value );
+				resource().binding( PROP_DESCRIPTION ).write( value );
 				// Re-read without force so the cached value matches what the binding stored and
 				// the change events fire.
 				refresh( PROP_DESCRIPTION, false );
@@ -156,8 +153,7 @@ public final class Architecture
 			
 			if( ! equal( this.pDetailLevel.getText( false ), value ) )
 			{
-				final ValueBindingImpl binding = resource().binding( PROP_DETAIL_LEVEL );
-				binding.write( value );
+				resource().binding( PROP_DETAIL_LEVEL ).write( value );
 				refresh( PROP_DETAIL_LEVEL, false );
 			}
 		}
@@ -204,8 +200,7 @@ public final class Architecture
 			
 			if( ! equal( this.pShowGrid.getText( false ), value ) )
 			{
-				final ValueBindingImpl binding = resource().binding( PROP_SHOW_GRID );
-				binding.write( value );
+				resource().binding( PROP_SHOW_GRID ).write( value );
 				refresh( PROP_SHOW_GRID, false );
 			}
 		}
@@ -250,8 +245,7 @@ public final class Architecture
 			
 			if( ! equal( this.pShowGuides.getText( false ), value ) )
 			{
-				final ValueBindingImpl binding = resource().binding( PROP_SHOW_GUIDES );
-				binding.write( value );
+				resource().binding( PROP_SHOW_GUIDES ).write( value );
 				refresh( PROP_SHOW_GUIDES, false );
 			}
 		}
@@ -281,8 +275,7 @@ public final class Architecture
 					{
 						this.pComponents = new ModelElementList<IComponent>( this, PROP_COMPONENTS );
 						
-						final ListBindingImpl binding = resource().binding( PROP_COMPONENTS );
-						this.pComponents.init( binding );
+						this.pComponents.init( resource().binding( PROP_COMPONENTS ) );
 						
 						refreshPropertyEnablement( PROP_COMPONENTS );
 						broadcast( new PropertyInitializationEvent( this, PROP_COMPONENTS ) );
@@ -309,8 +302,7 @@ public final class Architecture
 				{
 					final Value<String> oldValue = this.pDescription;
 					
-					final ValueBindingImpl binding = resource().binding( PROP_DESCRIPTION );
-					final String val = binding.read();
+					final String val = resource().binding( PROP_DESCRIPTION ).read();
 					
 					this.pDescription = new Value<String>( this, PROP_DESCRIPTION, 
 						service( PROP_DESCRIPTION, ValueNormalizationService.class ).normalize( PROP_DESCRIPTION.encodeKeywords( val ) ) );
@@ -362,8 +354,7 @@ public final class Architecture
 				{
 					final Value<Integer> oldValue = this.pDetailLevel;
 					
-					final ValueBindingImpl binding = resource().binding( PROP_DETAIL_LEVEL );
-					final String val = binding.read();
+					final String val = resource().binding( PROP_DETAIL_LEVEL ).read();
 					
 					this.pDetailLevel = new Value<Integer>( this, PROP_DETAIL_LEVEL, 
 						service( PROP_DETAIL_LEVEL, ValueNormalizationService.class ).normalize( PROP_DETAIL_LEVEL.encodeKeywords( val ) ) );
@@ -408,8 +399,7 @@ public final class Architecture
 				{
 					final Value<Boolean> oldValue = this.pShowGrid;
 					
-					final ValueBindingImpl binding = resource().binding( PROP_SHOW_GRID );
-					final String val = binding.read();
+					final String val = resource().binding( PROP_SHOW_GRID ).read();
 					
 					this.pShowGrid = new Value<Boolean>( this, PROP_SHOW_GRID, 
 						service( PROP_SHOW_GRID, ValueNormalizationService.class ).normalize( PROP_SHOW_GRID.encodeKeywords( val ) ) );
@@ -454,8 +444,7 @@ public final class Architecture
 				{
 					final Value<Boolean> oldValue = this.pShowGuides;
 					
-					final ValueBindingImpl binding = resource().binding( PROP_SHOW_GUIDES );
-					final String val = binding.read();
+					final String val = resource().binding( PROP_SHOW_GUIDES ).read();
 					
 					this.pShowGuides = new Value<Boolean>( this, PROP_SHOW_GUIDES, 
 						service( PROP_SHOW_GUIDES, ValueNormalizationService.class ).normalize( PROP_SHOW_GUIDES.encodeKeywords( val ) ) );

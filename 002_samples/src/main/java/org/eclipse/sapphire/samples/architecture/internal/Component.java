@@ -2,7 +2,6 @@ package org.eclipse.sapphire.samples.architecture.internal;
 
 import org.eclipse.sapphire.modeling.IModelElement;
 import org.eclipse.sapphire.modeling.IModelParticle;
-import org.eclipse.sapphire.modeling.ListBindingImpl;
 import org.eclipse.sapphire.modeling.ModelElement;
 import org.eclipse.sapphire.modeling.ModelElementHandle;
 import org.eclipse.sapphire.modeling.ModelElementList;
@@ -81,10 +80,7 @@ public final class Component extends ModelElement implements IComponent
          // normalizes, so text written here compares cleanly with text read back.
          value = PROP_COPYRIGHT.decodeKeywords( value );
          
-         final ValueNormalizationService normalizationService 
-            = service( PROP_COPYRIGHT, ValueNormalizationService.class );
-         
-         value = normalizationService.normalize( value );
+         value = service( PROP_COPYRIGHT, ValueNormalizationService.class ).normalize( value );
          
          // The forced refresh guarantees pCopyright is non-null and current before the comparison
          // below. Without it, the first set on an unread property would dereference null.
@@ -167,10 +163,7 @@ public final class Component extends ModelElement implements IComponent
          
          value = PROP_DESCRIPTION.decodeKeywords( value );
          
-         final ValueNormalizationService normalizationService 
-            = service( PROP_DESCRIPTION, ValueNormalizationService.class );
-         
-         value = normalizationService.normalize( value );
+         value = service( PROP_DESCRIPTION, ValueNormalizationService.class ).normalize( value );
          
          refresh( PROP_DESCRIPTION, true );
          
@@ -209,10 +202,7 @@ public final class Component extends ModelElement implements IComponent
          
          value = PROP_NAME.decodeKeywords( value );
          
-         final ValueNormalizationService normalizationService 
-            = service( PROP_NAME, ValueNormalizationService.class );
-         
-         value = normalizationService.normalize( value );
+         value = service( PROP_NAME, ValueNormalizationService.class ).normalize( value );
          
          refresh( PROP_NAME, true );
          
@@ -263,10 +253,7 @@ public final class Component extends ModelElement implements IComponent
          
          value = PROP_PROVIDER.decodeKeywords( value );
          
-         final ValueNormalizationService normalizationService 
-            = service( PROP_PROVIDER, ValueNormalizationService.class );
-         
-         value = normalizationService.normalize( value );
+         value = service( PROP_PROVIDER, ValueNormalizationService.class ).normalize( value );
          
          refresh( PROP_PROVIDER, true );
          
@@ -357,8 +344,7 @@ public final class Component extends ModelElement implements IComponent
                if( force )
                {
                   this.pDependencies = new ModelElementList<IComponentDependency>( this, PROP_DEPENDENCIES );
-                  final ListBindingImpl binding = resource().binding( PROP_DEPENDENCIES );
-                  this.pDependencies.init( binding );
+                  this.pDependencies.init( resource().binding( PROP_DEPENDENCIES ) );
                   refreshPropertyEnablement( PROP_DEPENDENCIES );
                   broadcast( new PropertyInitializationEvent( this, PROP_DEPENDENCIES ) );
                }

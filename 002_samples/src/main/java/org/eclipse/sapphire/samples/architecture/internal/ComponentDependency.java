@@ -2,7 +2,6 @@ package org.eclipse.sapphire.samples.architecture.internal;
 
 import org.eclipse.sapphire.modeling.IModelElement;
 import org.eclipse.sapphire.modeling.IModelParticle;
-import org.eclipse.sapphire.modeling.ListBindingImpl;
 import org.eclipse.sapphire.modeling.ModelElement;
 import org.eclipse.sapphire.modeling.ModelElementList;
 import org.eclipse.sapphire.modeling.ModelProperty;
@@ -107,10 +106,7 @@ public final class ComponentDependency extends ModelElement implements IComponen
          
          value = PROP_DESCRIPTION.decodeKeywords( value );
          
-         final ValueNormalizationService normalizationService 
-            = service( PROP_DESCRIPTION, ValueNormalizationService.class );
-         
-         value = normalizationService.normalize( value );
+         value = service( PROP_DESCRIPTION, ValueNormalizationService.class ).normalize( value );
          
          // Forced, so pDescription is non-null for the comparison even if it was never read
          // before.
@@ -152,10 +148,7 @@ public final class ComponentDependency extends ModelElement implements IComponen
          
          value = PROP_NAME.decodeKeywords( value );
          
-         final ValueNormalizationService normalizationService 
-            = service( PROP_NAME, ValueNormalizationService.class );
-         
-         value = normalizationService.normalize( value );
+         value = service( PROP_NAME, ValueNormalizationService.class ).normalize( value );
          
          refresh( PROP_NAME, true );
          
@@ -185,8 +178,7 @@ public final class ComponentDependency extends ModelElement implements IComponen
                if( force )
                {
                   this.pConnectionBendpoints = new ModelElementList<ConnectionBendpoint>( this, PROP_CONNECTION_BENDPOINTS );
-                  final ListBindingImpl binding = resource().binding( PROP_CONNECTION_BENDPOINTS );
-                  this.pConnectionBendpoints.init( binding );
+                  this.pConnectionBendpoints.init( resource().binding( PROP_CONNECTION_BENDPOINTS ) );
                   refreshPropertyEnablement( PROP_CONNECTION_BENDPOINTS );
                   broadcast( new PropertyInitializationEvent( this, PROP_CONNECTION_BENDPOINTS ) );
                }

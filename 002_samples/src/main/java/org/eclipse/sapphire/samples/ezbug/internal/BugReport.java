@@ -2,7 +2,6 @@ package org.eclipse.sapphire.samples.ezbug.internal;
 
 import org.eclipse.sapphire.modeling.IModelElement;
 import org.eclipse.sapphire.modeling.IModelParticle;
-import org.eclipse.sapphire.modeling.ListBindingImpl;
 import org.eclipse.sapphire.modeling.ModelElement;
 import org.eclipse.sapphire.modeling.ModelElementList;
 import org.eclipse.sapphire.modeling.ModelProperty;
@@ -404,8 +403,7 @@ public final class BugReport
                     if( force )
                     {
                         this.pHardware = new ModelElementList<IHardwareItem>( this, PROP_HARDWARE );
-                        final ListBindingImpl binding = resource().binding( PROP_HARDWARE );
-                        this.pHardware.init( binding );
+                        this.pHardware.init( resource().binding( PROP_HARDWARE ) );
                         refreshPropertyEnablement( PROP_HARDWARE );
                         broadcast( new PropertyInitializationEvent( this, PROP_HARDWARE ) );
                     }

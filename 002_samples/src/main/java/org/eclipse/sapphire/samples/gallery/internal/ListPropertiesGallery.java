@@ -2,7 +2,6 @@ package org.eclipse.sapphire.samples.gallery.internal;
 
 import org.eclipse.sapphire.modeling.IModelElement;
 import org.eclipse.sapphire.modeling.IModelParticle;
-import org.eclipse.sapphire.modeling.ListBindingImpl;
 import org.eclipse.sapphire.modeling.ModelElement;
 import org.eclipse.sapphire.modeling.ModelElementHandle;
 import org.eclipse.sapphire.modeling.ModelElementList;
@@ -372,10 +371,9 @@ public final class ListPropertiesGallery extends ModelElement
                     if( broadcastPropertyInitializationEvent )
                     {
                         this.pHeterogeneous = new ModelElementList<IChildElement>( this, PROP_HETEROGENEOUS );
-                        final ListBindingImpl binding = resource().binding( PROP_HETEROGENEOUS );
                         // The list is bound to the resource's list binding for this property
                         // before the initialization event tells listeners it exists.
-                        this.pHeterogeneous.init( binding );
+                        this.pHeterogeneous.init( resource().binding( PROP_HETEROGENEOUS ) );
                         
                         refreshPropertyEnablement( PROP_HETEROGENEOUS );
                         
@@ -409,8 +407,7 @@ public final class ListPropertiesGallery extends ModelElement
                     if( broadcastPropertyInitializationEvent )
                     {
                         this.pHomogeneous = new ModelElementList<IChildElement>( this, PROP_HOMOGENEOUS );
-                        final ListBindingImpl binding = resource().binding( PROP_HOMOGENEOUS );
-                        this.pHomogeneous.init( binding );
+                        this.pHomogeneous.init( resource().binding( PROP_HOMOGENEOUS ) );
                         
                         refreshPropertyEnablement( PROP_HOMOGENEOUS );
                         
@@ -444,8 +441,7 @@ public final class ListPropertiesGallery extends ModelElement
                     if( broadcastPropertyInitializationEvent )
                     {
                         this.pHomogeneousWithJavaType = new ModelElementList<IListItemWithJavaType>( this, PROP_HOMOGENEOUS_WITH_JAVA_TYPE );
-                        final ListBindingImpl binding = resource().binding( PROP_HOMOGENEOUS_WITH_JAVA_TYPE );
-                        this.pHomogeneousWithJavaType.init( binding );
+                        this.pHomogeneousWithJavaType.init( resource().binding( PROP_HOMOGENEOUS_WITH_JAVA_TYPE ) );
                         
                         refreshPropertyEnablement( PROP_HOMOGENEOUS_WITH_JAVA_TYPE );
                         
@@ -479,8 +475,7 @@ public final class ListPropertiesGallery extends ModelElement
                     if( broadcastPropertyInitializationEvent )
                     {
                         this.pMultiSelectEnum = new ModelElementList<IMultiSelectListGalleryEnumItem>( this, PROP_MULTI_SELECT_ENUM );
-                        final ListBindingImpl binding = resource().binding( PROP_MULTI_SELECT_ENUM );
-                        this.pMultiSelectEnum.init( binding );
+                        this.pMultiSelectEnum.init( resource().binding( PROP_MULTI_SELECT_ENUM ) );
                         
                         refreshPropertyEnablement( PROP_MULTI_SELECT_ENUM );
                         
@@ -514,8 +509,7 @@ public final class ListPropertiesGallery extends ModelElement
                     if( broadcastPropertyInitializationEvent )
                     {
                         this.pMultiSelectString = new ModelElementList<IMultiSelectListGalleryStringItem>( this, PROP_MULTI_SELECT_STRING );
-                        final ListBindingImpl binding = resource().binding( PROP_MULTI_SELECT_STRING );
-                        this.pMultiSelectString.init( binding );
+                        this.pMultiSelectString.init( resource().binding( PROP_MULTI_SELECT_STRING ) );
                         
                         refreshPropertyEnablement( PROP_MULTI_SELECT_STRING );
                         
