@@ -25,7 +25,7 @@ public interface CreateWorkspaceFileOp extends IModelElement
 
     Transient<IResource> getContext();
 
-    void setContext( IResource object );
+    void setContext( IResource value );
 
     ValueProperty PROP_FOLDER = new ValueProperty( TYPE, "Folder", Path.class );
 

@@ -31,9 +31,9 @@ public final class CreateNormalizedXmlSchemaOpImpl extends ModelElement implemen
         return read( PROP_CONTEXT );
     }
 
-    public void setContext( final IResource object )
+    public void setContext( final IResource value )
     {
-        write( PROP_CONTEXT, object );
+        write( PROP_CONTEXT, value );
     }
     
     public Value<FileName> getFileName()

@@ -165,8 +165,6 @@ public final class Architecture
 	 */
 	public void setDetailLevel( final Integer value )
 	{
-		// Null passes through as null and clears the value. Any other value is encoded to text and
-		// goes through the String setter.
 		setDetailLevel( value != null ? service( PROP_DETAIL_LEVEL, ValueSerializationMasterService.class ).encode( value ) : null );
 	}
 
